@@ -1,0 +1,8 @@
+// Stand-in for Bukkit's CommandSender (not the real API): the members that AutoMessage calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	boolean hasPermission(String permission);
+}

@@ -89,13 +89,12 @@ public class StandInServer implements Server {
 	}
 
 	/** Creates and enables the plug-in whose plugin.yml and classes the loader holds. */
-	public JavaPlugin load(ClassLoader loader) throws Exception {
+	public void load(ClassLoader loader) throws Exception {
 		PluginDescriptionFile description = new PluginDescriptionFile(loader.getResourceAsStream("plugin.yml"));
 		JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
 		plugin.init(this, description);
 		plugins.add(plugin);
 		plugin.onEnable();
-		return plugin;
 	}
 
 	/** Runs one console line; false for stop. */
@@ -133,7 +132,7 @@ public class StandInServer implements Server {
 	}
 
 	/** The sender types a command line, with or without its leading slash. */
-	public void dispatch(CommandSender sender, String line) {
+	private void dispatch(CommandSender sender, String line) {
 		String[] words = line.trim().replaceFirst("^/", "").split(" ");
 		for (JavaPlugin plugin : plugins) {
 			Command command = plugin.getCommand(words[0]);

@@ -68,6 +68,10 @@ public class AutoMessage extends JavaPlugin {
 				FileInputStream fileinputstream = new FileInputStream(messages);
 				Config = new YamlConfiguration();
 				Config.load(new InputStreamReader(fileinputstream, Charset.forName("UTF-8")));
+				// The list and numOfMsg are always set together, here, on reload and on remove, and only
+				// from a file that loaded, so a broken file keeps the previous list.
+				Timer.Messages = Config.getStringList("messages");
+				Timer.numOfMsg = 0;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -75,9 +79,6 @@ public class AutoMessage extends JavaPlugin {
 			} catch (InvalidConfigurationException e) {
 				e.printStackTrace();
 			}
-			// The list and numOfMsg are always set together here and again in the reload command.
-			Timer.Messages = Config.getStringList("messages");
-			Timer.numOfMsg = 0;
 		}
 		
 		

@@ -50,9 +50,9 @@ public class CommandHandler implements CommandExecutor{
 				if(sender.hasPermission("AutoMessage.admin")){
 					if(args.length == 2){
 						if(isInt(args[1])){
-							// The index is zero-based, the same numbering that list shows. Only
-							// the file changes here, so Timer.Messages keeps the removed entry
-							// until reload.
+							// The index is zero-based, the same numbering that list shows. The
+							// rotation takes the file's list, as on reload, so list shows the
+							// numbering that the next remove uses.
 							int removeMsg = parseInt(args[1]);
 							File messagesFile = new File("plugins/AutoMessage/messages.yml");
 							if(messagesFile.exists()){
@@ -67,7 +67,10 @@ public class CommandHandler implements CommandExecutor{
 										Config.save("plugins/AutoMessage/messages.yml");
 									} catch (IOException e) {
 										e.printStackTrace();
+										return false;
 									}									
+									Timer.Messages = liftOfMessages;
+									Timer.numOfMsg = 0;
 									sender.sendMessage(ChatColor.translateAlternateColorCodes('&' , Messages.nameOfPlugin + " " + Messages.removedMessage));
 									return true;
 								}
@@ -88,7 +91,7 @@ public class CommandHandler implements CommandExecutor{
 							int Page = parseInt(args[1]);
 							if(Page > 0){
 								// The list comes from the in-memory Timer.Messages, so it shows
-								// what was last loaded, not edits made since by add or remove.
+								// what was last loaded or removed, not messages added since.
 								if(howManyPages(Timer.Messages.size()) >= Page){
 									sender.sendMessage(ChatColor.translateAlternateColorCodes('&' , Messages.headOfList.replace("{page}" , Page+"")));
 									// Pages hold seven entries. Page 2 covers indices 7 to 13, and
@@ -96,7 +99,7 @@ public class CommandHandler implements CommandExecutor{
 									for(int i = 7 * (Page - 1); (i < 7 * (Page -1) + 7) && (Timer.Messages.size() != i); i++){
 									// Only the first half plus one character is shown, so a
 									// 10-character message shows 6 characters and then "...".
-									sender.sendMessage(ChatColor.GREEN + "" + i + ". " + ChatColor.WHITE + Timer.Messages.get(i).substring(0 , (Timer.Messages.get(i).length()/2) + 1) + "...");
+									sender.sendMessage(ChatColor.GREEN + "" + i + ". " + ChatColor.WHITE + Timer.Messages.get(i).substring(0 , Math.min(Timer.Messages.get(i).length(), (Timer.Messages.get(i).length()/2) + 1)) + "...");
 									}	
 									return true;
 								}
@@ -126,15 +129,17 @@ public class CommandHandler implements CommandExecutor{
 							YamlConfiguration Config = YamlConfiguration.loadConfiguration(messagesFile);
 							List<String> liftOfMessages = Config.getStringList("messages");
 							// The new message goes to the end of the file's list. The running
-							// rotation sees it only after reload.
+							// rotation sees it only after reload or remove.
 							liftOfMessages.add(message.substring(0, message.length() - 1));
 							Config.set("messages", liftOfMessages);
 							try {
 								Config.save("plugins/AutoMessage/messages.yml");
 							} catch (IOException e) {
 								e.printStackTrace();
+								return false;
 							}		
 						}					
+						else return false;
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&' , Messages.nameOfPlugin + " " + Messages.addedMessage));
 						return true;
 					}
@@ -158,6 +163,8 @@ public class CommandHandler implements CommandExecutor{
 								FileInputStream fileinputstream = new FileInputStream(cfg);
 								Config = new YamlConfiguration();
 								Config.load(new InputStreamReader(fileinputstream, Charset.forName("UTF-8")));
+								Timer.Messages = Config.getStringList("messages");
+								Timer.numOfMsg = 0;
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
@@ -165,8 +172,6 @@ public class CommandHandler implements CommandExecutor{
 							} catch (InvalidConfigurationException e) {
 								e.printStackTrace();
 							}
-							Timer.Messages = Config.getStringList("messages");
-							Timer.numOfMsg = 0;
 						}
 						
 						
@@ -211,6 +216,7 @@ public class CommandHandler implements CommandExecutor{
 													Config.save("plugins/AutoMessage/ADBlock.yml");
 												} catch (IOException e) {
 													e.printStackTrace();
+													return false;
 												}
 												sender.sendMessage(ChatColor.translateAlternateColorCodes('&' , Messages.nameOfPlugin + " " + Messages.playerAdded.replace("{player}" , target.getName())));
 												target.sendMessage(ChatColor.translateAlternateColorCodes('&' , Messages.nameOfPlugin + " " + Messages.youWasAdded));
@@ -230,6 +236,7 @@ public class CommandHandler implements CommandExecutor{
 													Config.save("plugins/AutoMessage/ADBlock.yml");
 												} catch (IOException e) {
 													e.printStackTrace();
+													return false;
 												}
 												sender.sendMessage(ChatColor.translateAlternateColorCodes('&' , Messages.nameOfPlugin + " " + Messages.playerRemoved.replace("{player}" , target.getName())));
 												target.sendMessage(ChatColor.translateAlternateColorCodes('&' , Messages.nameOfPlugin + " " + Messages.youWasRemoved));

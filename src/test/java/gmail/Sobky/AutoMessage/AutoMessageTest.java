@@ -112,7 +112,7 @@ class AutoMessageTest {
 		ticks(20);
 		assertEquals(1, received("Steve").size());
 		ticks(1);
-		assertEquals(2, received("Steve").size());
+		assertEquals(List.of("one", "two"), received("Steve"));
 	}
 
 	@Test
@@ -144,11 +144,12 @@ class AutoMessageTest {
 	}
 
 	@Test
-	void removeDeletesTheEntryAtTheZeroBasedIndex() throws Exception {
+	void removeDeletesTheEntryAtTheZeroBasedIndexAndListShowsTheNewNumbers() throws Exception {
 		write("messages.yml", "messages: [zero, one, two]\n");
 		enable();
 		console("AutoMessage remove 1");
 		assertEquals(List.of("zero", "two"), file("messages.yml", "messages"));
+		assertEquals("§a1. §ftw...", console("AutoMessage list 1").get(2));
 	}
 
 	@Test
@@ -171,6 +172,8 @@ class AutoMessageTest {
 		assertEquals(List.of("[AM] Neu geladen"), console("AutoMessage reload"));
 		assertEquals(List.of("fresh"), Timer.Messages);
 		assertEquals(0, Timer.numOfMsg);
+		write("lang/xx.yml", "nameOfPlugin: [AM\n");
+		assertEquals(List.of("[AM] Neu geladen"), console("AutoMessage reload"));
 	}
 
 	@Test

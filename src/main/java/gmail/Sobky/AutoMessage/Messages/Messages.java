@@ -36,8 +36,8 @@ public class Messages {
 	
 	/**
 	 * Loads plugins/AutoMessage/lang/<lang>.yml into the static message fields. If that file does
-	 * not exist, every field keeps its previous value, which is "" before the first successful
-	 * load.
+	 * not exist or cannot be read or parsed, every field keeps its previous value, which is "" before
+	 * the first successful load.
 	 */
 	public static void setMessages(String lang) {
 		File language = new File("plugins/AutoMessage/lang/", lang + ".yml");
@@ -50,10 +50,13 @@ public class Messages {
 				Config.load(new InputStreamReader(fileinputstream, Charset.forName("UTF-8")));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			} catch (InvalidConfigurationException e) {
 				e.printStackTrace();
+				return;
 			}
 			// Each key must match the field name exactly, including spellings such as
 			// playerIsNotOnilne. A key absent from the file yields null from getString, not "".

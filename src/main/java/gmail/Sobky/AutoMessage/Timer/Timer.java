@@ -51,7 +51,7 @@ public class Timer {
 					if (Bukkit.getOnlinePlayers().size() == 0) {
 						cancel();
 						Listeners.isStartedTimer = false;
-					} if (Messages.size() == numOfMsg+1) {
+					} else if (Messages.size() == numOfMsg+1) {
 						numOfMsg = 0;
 					} else {
 						numOfMsg++;

@@ -57,19 +57,19 @@ public class CommandHandler implements CommandExecutor{
 							File messagesFile = new File("plugins/AutoMessage/messages.yml");
 							if(messagesFile.exists()){
 								YamlConfiguration Config = YamlConfiguration.loadConfiguration(messagesFile);
-								List<String> liftOfMessages = Config.getStringList("messages");
+								List<String> listOfMessages = Config.getStringList("messages");
 								// Accepts only 0 to size-1, so a negative or too-large index gets
 								// noMessage instead of an exception.
-								if(removeMsg >= 0 && liftOfMessages.size() > removeMsg){
-									liftOfMessages.remove(removeMsg);
-									Config.set("messages", liftOfMessages);
+								if(removeMsg >= 0 && listOfMessages.size() > removeMsg){
+									listOfMessages.remove(removeMsg);
+									Config.set("messages", listOfMessages);
 									try {
 										Config.save("plugins/AutoMessage/messages.yml");
 									} catch (IOException e) {
 										e.printStackTrace();
 										return false;
 									}									
-									Timer.Messages = liftOfMessages;
+									Timer.Messages = listOfMessages;
 									Timer.numOfMsg = 0;
 									sender.sendMessage(ChatColor.translateAlternateColorCodes('&' , Messages.nameOfPlugin + " " + Messages.removedMessage));
 									return true;
@@ -127,11 +127,11 @@ public class CommandHandler implements CommandExecutor{
 						File messagesFile = new File("plugins/AutoMessage/messages.yml");
 						if(messagesFile.exists()){
 							YamlConfiguration Config = YamlConfiguration.loadConfiguration(messagesFile);
-							List<String> liftOfMessages = Config.getStringList("messages");
+							List<String> listOfMessages = Config.getStringList("messages");
 							// The new message goes to the end of the file's list. The running
 							// rotation sees it only after reload or remove.
-							liftOfMessages.add(message.substring(0, message.length() - 1));
-							Config.set("messages", liftOfMessages);
+							listOfMessages.add(message.substring(0, message.length() - 1));
+							Config.set("messages", listOfMessages);
 							try {
 								Config.save("plugins/AutoMessage/messages.yml");
 							} catch (IOException e) {
@@ -157,10 +157,10 @@ public class CommandHandler implements CommandExecutor{
 						plugin.reloadConfig();
 						plugin.saveConfig();
 						
-						File cfg = new File("plugins/AutoMessage/messages.yml");
-						if(cfg.exists()){
+						File messagesFile = new File("plugins/AutoMessage/messages.yml");
+						if(messagesFile.exists()){
 							try {
-								FileInputStream fileinputstream = new FileInputStream(cfg);
+								FileInputStream fileinputstream = new FileInputStream(messagesFile);
 								Config = new YamlConfiguration();
 								Config.load(new InputStreamReader(fileinputstream, Charset.forName("UTF-8")));
 								Timer.Messages = Config.getStringList("messages");

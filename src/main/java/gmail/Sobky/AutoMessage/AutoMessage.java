@@ -32,15 +32,15 @@ public class AutoMessage extends JavaPlugin {
 	private Timer timer;
 	
 	private static FileConfiguration Config;
-	public Listeners L = new Listeners(this);
+	public Listeners listeners = new Listeners(this);
 	public static Economy economy = null;
 	
 	public void onEnable(){
 		this.logger.info("[AutoMessage] Plugin Enabled!");
 		this.CmdHandler = new CommandHandler(this);
 		this.getCommand("AutoMessage").setExecutor(this.CmdHandler);
-		getServer().getPluginManager().registerEvents(L, this);
-		this.timer = new Timer(this, L);
+		getServer().getPluginManager().registerEvents(listeners, this);
+		this.timer = new Timer(this, listeners);
       
 		this.saveDefaultConfig();
 		// copyDefaults plus saveConfig writes keys that the bundled config has but the user's

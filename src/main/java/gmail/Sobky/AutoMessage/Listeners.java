@@ -13,12 +13,12 @@ import org.bukkit.scheduler.BukkitRunnable;
  */
 public class Listeners implements Listener{
 	private AutoMessage plugin;
-	private Timer Timer;
+	private Timer timer;
 	public static boolean isStartedTimer = false;
 	
 	public Listeners(AutoMessage plugin){
 		this.plugin = plugin; 
-		this.Timer = new Timer(plugin , this);
+		this.timer = new Timer(plugin , this);
 	}
 	
 	@EventHandler
@@ -30,7 +30,7 @@ public class Listeners implements Listener{
 			isStartedTimer = true;
 			new BukkitRunnable(){
 				public void run(){
-					Timer.startSendMessages();
+					timer.startSendMessages();
 				}
 			}.runTaskLater(this.plugin, (this.plugin.getConfig().getInt("time_to_send_first_msg") * 20L));
 		}

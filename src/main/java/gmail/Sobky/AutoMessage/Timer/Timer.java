@@ -30,7 +30,7 @@ public class Timer {
 	public void startSendMessages() {
 		// The config value is in seconds and the scheduler counts ticks at 20 per second, so 30
 		// becomes 600 ticks. The long literal keeps the product in long arithmetic.
-		time_to_send_next_msg = plugin.getConfig().getInt("time_to_send_next_msg") * 20l;
+		time_to_send_next_msg = plugin.getConfig().getInt("time_to_send_next_msg") * 20L;
 		new BukkitRunnable() {
 			 
 			public void run() {
